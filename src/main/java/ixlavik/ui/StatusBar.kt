@@ -10,6 +10,7 @@ import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.layout.widthIn
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.ProduceStateScope
 import androidx.compose.runtime.produceState
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
@@ -20,13 +21,16 @@ import compose.input.KeyboardModifierMatcher
 import compose.utils.EasyTooltipPlacement
 import compose.utils.tooltip
 import compose.widgets.IconButton
+import eve.esi.apis.StatusApi
 import eve.esi.models.GetStatusOk
 import kotlin.Result
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import ixlavik.LocalIxlavikWindowManager
+import ixlavik.tournaments.TournamentDescriptor
 import ixlavik.tournaments.getCurrentTournamentDescriptor
 import ixlavik.tournaments.toggleUseCurrentTournamentRules
+import ixlavik.tournaments.tournamentRulesInUse
 import ixlavik.ui.widgets.MenuButton
 import ixlavik.ui.widgets.MenuItem
 import ixlavik.ui.widgets.emptyIcon
@@ -173,3 +177,16 @@ private fun TournamentMenuButton() {
         )
     }
 }
+
+fun fetchTranquilityStatus(scope: ProduceStateScope<Result<GetStatusOk>?>) {
+    scope.value = runCatching { StatusApi().getStatus() }
+}
+
+@Composable
+private fun marketTreeIcon() = Icons.Market("Market Tree")
+
+@Composable
+private fun settingsIcon() = Icons.Settings("Settings")
+
+@Composable
+fun TournamentRulesIcon(tournament: TournamentDescriptor) = Icons.ItemEnabledState(tournamentRulesInUse.value == tournament)

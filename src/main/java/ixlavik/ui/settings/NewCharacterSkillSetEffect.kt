@@ -18,7 +18,7 @@ internal suspend fun newCharacterSkillSetEffect(
     codeVerifier: String,
     authCode: MutableState<String>,
     processMessage: MutableState<SkillObtainingProgress>,
-    tokensAndSkillInfo: MutableState<Pair<EveSsoTokens, GetCharactersCharacterIdSkillsOk>>,
+    tokensAndSkillInfo: MutableState<Pair<EveSsoTokens, GetCharactersCharacterIdSkillsOk>?>,
     successColor: Color,
 ) {
     val code = authCode.value

@@ -2,11 +2,16 @@ package ixlavik.ui.settings
 
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
+import androidx.compose.material.AlertDialog
+import androidx.compose.material.Button
 import androidx.compose.material.Text
+import androidx.compose.material.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
+import androidx.compose.runtime.derivedStateOf
+import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -15,6 +20,7 @@ import androidx.compose.ui.focus.focusRequester
 import compose.input.KeyShortcut
 import compose.input.onKeyShortcut
 import ixlavik.SkillSetHandle
+import ixlavik.userSkillSets
 import ixlavik.ui.OutlinedTextField
 import ixlavik.ui.IxlavikTheme
 import ixlavik.utils.OutlinedDropdownField
@@ -75,4 +81,39 @@ private class NewCustomSkillSetDialogContent(
             )
         }
     }
+}
+
+/**
+ * Adds a skill set with the name given and its template's levels.
+ */
+@Composable
+fun NewCustomSkillSetDialog(onDismiss: () -> Unit) {
+    val createNewSkillSet: (String, SkillSetHandle?) -> Unit = { name, template ->
+        userSkillSets.add(SkillSetHandle(name, template?.levels.orEmpty()))
+    }
+    val name = remember { mutableStateOf("") }
+    val template = remember { mutableStateOf<SkillSetHandle?>(null) }
+    val canCreateNewSkillSet = remember { derivedStateOf { name.value.isNotBlank() } }
+    val content = NewCustomSkillSetDialogContent(createNewSkillSet, onDismiss, userSkillSets, name, canCreateNewSkillSet, template)
+    AlertDialog(
+        onDismissRequest = onDismiss,
+        // Called through its own type: the compiled class lacks the bridge that a lambda call uses.
+        text = { content() },
+        confirmButton = {
+            Button(
+                { newCustomSkillSetDialogOnConfirm(createNewSkillSet, canCreateNewSkillSet, name, template); onDismiss() },
+                enabled = canCreateNewSkillSet.value,
+            ) { Text("Create") }
+        },
+        dismissButton = { TextButton(onDismiss) { Text("Cancel") } },
+    )
+}
+
+internal fun newCustomSkillSetDialogOnConfirm(
+    createNewSkillSet: (String, SkillSetHandle?) -> Unit,
+    canCreateNewSkillSet: State<Boolean>,
+    name: State<String>,
+    template: State<SkillSetHandle?>,
+) {
+    if (canCreateNewSkillSet.value) createNewSkillSet(name.value, template.value)
 }
