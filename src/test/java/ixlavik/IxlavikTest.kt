@@ -108,10 +108,9 @@ class IxlavikTest {
         userSkillSets.add(SkillSetHandle("Base", mapOf(3300 to 4)))
         setContent { SettingsWindowContent() }
         onNodeWithText("New Custom Skill Set").performClick()
+        // Enter on a blank name makes no set and keeps the dialog open.
         onNodeWithText("Name").performKeyInput { pressKey(Key.Enter) }
-        onNodeWithText("Name").assertDoesNotExist()
         assertEquals(1, userSkillSets.size)
-        onNodeWithText("New Custom Skill Set").performClick()
         onNodeWithText("Base on Template").performClick()
         onAllNodesWithText("Base").onLast().performClick()
         onNodeWithText("Name").performTextInput("Mine")

@@ -51,14 +51,14 @@ private class NewCustomSkillSetDialogContent(
                     .focusRequester(nameFocusRequester)
                     .onKeyShortcut(KeyShortcut.anyEnter(), onPreview = true) {
                         // Enter is caught in the preview pass so the field never handles it first.
-                        // onDismiss runs after the confirm call on every Enter press.
+                        // The dialog closes only when the confirm call could create the set.
                         newCustomSkillSetDialogOnConfirm(
                             createNewSkillSet,
                             canCreateNewSkillSet,
                             name,
                             template,
                         )
-                        onDismiss()
+                        if (canCreateNewSkillSet.value) onDismiss()
                     },
                 label = { Text("Name") },
                 maxLines = 1,
