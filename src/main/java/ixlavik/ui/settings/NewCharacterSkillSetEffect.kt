@@ -10,14 +10,14 @@ import eve.esi.models.GetCharactersCharacterIdSkillsOk
 import ixlavik.esi.EveSsoTokens
 
 /**
- * Exchanges the current auth code for tokens and skills, passing progress to processMessage. On a
+ * Exchanges the current auth code for tokens and skills, passing progress to progressMessage. On a
  * null result, tokensAndSkillInfo keeps its previous value and the last progress message stays
  * shown.
  */
 internal suspend fun newCharacterSkillSetEffect(
     codeVerifier: String,
     authCode: MutableState<String>,
-    processMessage: MutableState<SkillObtainingProgress>,
+    progressMessage: MutableState<SkillObtainingProgress>,
     tokensAndSkillInfo: MutableState<Pair<EveSsoTokens, GetCharactersCharacterIdSkillsOk>?>,
     successColor: Color,
 ) {
@@ -26,7 +26,7 @@ internal suspend fun newCharacterSkillSetEffect(
     val skillResult = obtainTokensAndCharacterSkills(
         code,
         codeVerifier,
-    ) { message -> processMessage.value = message }
+    ) { message -> progressMessage.value = message }
 
     // Set the tokens
     if (skillResult != null) {
@@ -46,6 +46,6 @@ internal suspend fun newCharacterSkillSetEffect(
             }
             append("Press 'Create Skill Set' below to create the new skill set.")
         }
-        processMessage.value = SkillObtainingProgress.message(successMessage)
+        progressMessage.value = SkillObtainingProgress.message(successMessage)
     }
 }

@@ -61,11 +61,11 @@ internal suspend fun obtainTokensAndCharacterSkills(
 fun NewCharacterSkillSetDialog(onDismiss: () -> Unit) {
     val codeVerifier = remember { newCodeVerifier() }
     val authCode = remember { mutableStateOf("") }
-    val processMessage = remember { mutableStateOf(SkillObtainingProgress.message(AnnotatedString(""))) }
+    val progressMessage = remember { mutableStateOf(SkillObtainingProgress.message(AnnotatedString(""))) }
     val tokensAndSkillInfo = remember { mutableStateOf<Pair<EveSsoTokens, GetCharactersCharacterIdSkillsOk>?>(null) }
     LaunchedEffect(authCode.value) {
         if (authCode.value.isNotBlank()) {
-            newCharacterSkillSetEffect(codeVerifier, authCode, processMessage, tokensAndSkillInfo, Color(0xFF2E7D32))
+            newCharacterSkillSetEffect(codeVerifier, authCode, progressMessage, tokensAndSkillInfo, Color(0xFF2E7D32))
         }
     }
     AlertDialog(
@@ -75,7 +75,7 @@ fun NewCharacterSkillSetDialog(onDismiss: () -> Unit) {
                 Text("Log in here, then paste the code you get:")
                 SelectionContainer { Text(remember { loginUrl(codeVerifier) }) }
                 IxlavikTheme.OutlinedTextField(authCode.value, { authCode.value = it }, label = { Text("Code") })
-                Text(processMessage.value.text)
+                Text(progressMessage.value.text)
             }
         },
         confirmButton = {
