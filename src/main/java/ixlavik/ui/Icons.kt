@@ -112,10 +112,9 @@ object Icons {
 
     @Composable
     fun TreeListExpandCollapse(expanded: Boolean, modifier: Modifier) {
-        val style = IxlavikTheme.iconStyle
         // Only the collapsed arrow comes from the auto-mirrored style, so it points toward the
         // content in right-to-left layouts. The down arrow needs no mirroring.
-        val icon = if (expanded) style.KeyboardArrowDown else IxlavikTheme.autoMirroredIconStyle.KeyboardArrowRight
+        val icon = if (expanded) IxlavikTheme.iconStyle.KeyboardArrowDown else IxlavikTheme.autoMirroredIconStyle.KeyboardArrowRight
         // Passed as the content description, so screen readers announce the current state rather
         // than the action.
         val alternateText = if (expanded) "Expanded" else "Collapsed"

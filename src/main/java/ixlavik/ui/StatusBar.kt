@@ -23,7 +23,6 @@ import compose.utils.tooltip
 import compose.widgets.IconButton
 import eve.esi.apis.StatusApi
 import eve.esi.models.GetStatusOk
-import kotlin.Result
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import ixlavik.LocalIxlavikWindowManager
@@ -56,8 +55,7 @@ fun BottomStatusBar() {
             "Tranquility status: unknown"
         } else if (status.isFailure) {
             // isFailure guarantees a non-null exception here.
-            val e = status.exceptionOrNull()!!
-            "Failed to retrieve tranquility status: ${e.message}"
+            "Failed to retrieve tranquility status: ${status.exceptionOrNull()!!.message}"
         } else {
             "Tranquility has ${status.getOrNull()!!.players} players online"
         }

@@ -21,18 +21,14 @@ internal suspend fun newCharacterSkillSetEffect(
     tokensAndSkillInfo: MutableState<Pair<EveSsoTokens, GetCharactersCharacterIdSkillsOk>?>,
     successColor: Color,
 ) {
-    val code = authCode.value
-
     val skillResult = obtainTokensAndCharacterSkills(
-        code,
+        authCode.value,
         codeVerifier,
     ) { message -> progressMessage.value = message }
 
     // Set the tokens
     if (skillResult != null) {
         tokensAndSkillInfo.value = skillResult
-
-        val characterName = skillResult.first.characterName
         val successMessage = buildAnnotatedString {
             withStyle(
                 SpanStyle(
@@ -40,7 +36,7 @@ internal suspend fun newCharacterSkillSetEffect(
                     fontWeight = FontWeight.Bold,
                 )
             ) {
-                append("Successfully retrieved $characterName's skills!")
+                append("Successfully retrieved ${skillResult.first.characterName}'s skills!")
                 // The line break is inside the bold span, so only the first sentence is styled.
                 appendLine()
             }
